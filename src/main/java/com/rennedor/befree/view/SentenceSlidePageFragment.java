@@ -150,6 +150,7 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
                 return false;
             }
         };
+        rootView.setOnTouchListener(listener);
 
         sentenceLayout = (LinearLayout)rootView.findViewById(R.id.sentenceLayout);
         sentenceTxtView = (AutoResizeTextView)rootView.findViewById(R.id.sentenceTxtView);
@@ -192,7 +193,6 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
                 View view = getViewByPosition(i, answersListView);
                 view.setBackgroundResource(SentencesCursorAdapter.getBackgroundColorResource(i));
                 view.findViewById(R.id.trashCanImgView).setVisibility(View.INVISIBLE);
-                view.findViewById(R.id.itemListTxtView).setFocusable(true);
             }
             parent.setSwipingEnabled(true);
         }

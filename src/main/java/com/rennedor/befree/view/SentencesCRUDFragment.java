@@ -99,6 +99,7 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
                 return false;
             }
         };
+        rootView.setOnTouchListener(listener);
 
 
         initialized = true;

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -64,7 +65,8 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		int id = -1; //in case of adding plusItem from question (adding new question)
 		if(!plusItem){
 			Cursor c = this.getCursor();
-			id = c.getInt(c.getColumnIndex(answers? "text":"text"));
+			c.moveToPosition(focusedRow);
+			id = c.getInt(c.getColumnIndex("_id"));
 		}
 		// The value is uppercased here, so " hola " typed in the dialog reaches the listener as
 		// "HOLA"; the last argument is true when the adapter is not showing answers.
@@ -88,6 +90,15 @@ public class SentencesCursorAdapter extends CursorAdapter {
 					// Delete mode is checked on each click, so taps are ignored while it is on.
 					if(!listener.IsDeleteModeOn())
 						addItem(plusItem, addItemListBtn); //do nothing if delete mode is on
+				}
+			});
+		} else {//a tap on an existing row edits it through the same dialog
+			((AdapterView<?>) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> list, View row, int position, long id) {
+					focusedRow = position;
+					if(!listener.IsDeleteModeOn())
+						addItem(false, addItemListBtn);
 				}
 			});
 		}
