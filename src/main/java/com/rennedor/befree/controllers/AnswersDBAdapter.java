@@ -126,7 +126,7 @@ public class AnswersDBAdapter {
         ContentValues newValues = new ContentValues();
         newValues.put(KEY_TEXT, text);
 
-        int doneUpdate = database.update(SQLITE_TABLE, newValues, KEY_ROWID + "=" + id, null);
+        int doneUpdate = database.updateWithOnConflict(SQLITE_TABLE, newValues, KEY_ROWID + "=" + id, null, SQLiteDatabase.CONFLICT_IGNORE);
         Log.w(TAG, Integer.toString(doneUpdate));
         return doneUpdate > 0;
     }

@@ -147,7 +147,7 @@ public class SentencesDBAdapter {
 
         // Changes every row flagged main; the built-in seed creates exactly one. Returns false
         // when no row changed, including when the new text already belongs to another sentence.
-        int doneUpdate = database.update(SQLITE_TABLE, newValues, KEY_MAIN + "='yes'", null);
+        int doneUpdate = database.updateWithOnConflict(SQLITE_TABLE, newValues, KEY_MAIN + "='yes'", null, SQLiteDatabase.CONFLICT_IGNORE);
         Log.w(TAG, Integer.toString(doneUpdate));
         return doneUpdate > 0;
     }
@@ -156,7 +156,7 @@ public class SentencesDBAdapter {
         ContentValues newValues = new ContentValues();
         newValues.put(KEY_TEXT, text);
 
-        int doneUpdate = database.update(SQLITE_TABLE, newValues, KEY_ROWID + "=" + id, null);
+        int doneUpdate = database.updateWithOnConflict(SQLITE_TABLE, newValues, KEY_ROWID + "=" + id, null, SQLiteDatabase.CONFLICT_IGNORE);
         Log.w(TAG, Integer.toString(doneUpdate));
         return doneUpdate > 0;
     }
