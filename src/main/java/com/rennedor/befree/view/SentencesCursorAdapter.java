@@ -60,6 +60,19 @@ public class SentencesCursorAdapter extends CursorAdapter {
 			addItemListBtn.setVisibility(View.VISIBLE);
 		}
 	}
+	// The "+" row and the other rows get views of their own type, so a recycled view keeps the
+	// button setup that newView gave it.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Cursor cursor = (Cursor) getItem(position);
+		return (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes") ? 1 : 0;
+	}
+
 	private void save(boolean plusItem, String newValue, ImageButton addItemListBtn) {
 		// -1 is what the listener receives whenever plusItem is true.
 		int id = -1; //in case of adding plusItem from question (adding new question)
