@@ -50,14 +50,15 @@ public class QuestionsCRUDTest extends DatabaseTest {
     @Test
     public void tabsAndPagerShowEachListWithItsCount() {
         FragmentActivity activity = open();
+        View screen = activity.getWindow().getDecorView();
         for (int position = 0; position < 2; position++) {
             ListView list = list(activity, position);
             assertEquals(1, list.getCount());
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.addListItemBtn).getVisibility());
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.itemListTxtView).getVisibility());
         }
-        assertEquals("(0)", text(activity.getWindow().getDecorView(), R.id.questionsCountTxtView));
-        assertEquals("(0)", text(activity.getWindow().getDecorView(), R.id.sentencesCountTxtView));
+        assertEquals("(0)", text(screen, R.id.questionsCountTxtView));
+        assertEquals("(0)", text(screen, R.id.sentencesCountTxtView));
 
         CustomViewPager pager = activity.findViewById(R.id.pager);
         int light = activity.getColor(R.color.itemListLight);
@@ -65,24 +66,25 @@ public class QuestionsCRUDTest extends DatabaseTest {
         int dark = activity.getColor(R.color.tabTextDark);
         activity.findViewById(R.id.sentencesTab).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(light, background(activity.getWindow().getDecorView(), R.id.sentencesTab));
-        assertEquals(theme, background(activity.getWindow().getDecorView(), R.id.questionsTab));
-        assertEquals(theme, ((TextView) activity.findViewById(R.id.excamationMarkTxtView)).getCurrentTextColor());
+        assertEquals(light, background(screen, R.id.sentencesTab));
+        assertEquals(theme, background(screen, R.id.questionsTab));
+        assertEquals(theme, ((TextView) screen.findViewById(R.id.excamationMarkTxtView)).getCurrentTextColor());
         assertEquals(dark, ((TextView) activity.findViewById(R.id.questionMarkTxtView)).getCurrentTextColor());
 
         pager.setCurrentItem(0);
-        assertEquals(light, background(activity.getWindow().getDecorView(), R.id.questionsTab));
-        assertEquals(theme, background(activity.getWindow().getDecorView(), R.id.sentencesTab));
+        assertEquals(light, background(screen, R.id.questionsTab));
+        assertEquals(theme, background(screen, R.id.sentencesTab));
         assertEquals(dark, ((TextView) activity.findViewById(R.id.sentencesCountTxtView)).getCurrentTextColor());
     }
 
     @Test
     public void plusRowAddsUpperCasedQuestionsAndSentences() {
         FragmentActivity activity = open();
+        View screen = activity.getWindow().getDecorView();
         list(activity, 0).getChildAt(0).findViewById(R.id.addListItemBtn).performClick();
         Ui.answerDialog(" my question ", AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list(activity, 0).getCount());
-        assertEquals("(1)", text(activity.getWindow().getDecorView(), R.id.questionsCountTxtView));
+        assertEquals("(1)", text(screen, R.id.questionsCountTxtView));
 
         activity.findViewById(R.id.sentencesTab).performClick();
         Ui.idle();
@@ -94,7 +96,7 @@ public class QuestionsCRUDTest extends DatabaseTest {
         }
         assertEquals(2, list(activity, 1).getCount());
         assertEquals("BE KIND", text(list(activity, 1).getChildAt(0), R.id.itemListTxtView));
-        assertEquals("(1)", text(activity.getWindow().getDecorView(), R.id.sentencesCountTxtView));
+        assertEquals("(1)", text(screen, R.id.sentencesCountTxtView));
 
         Cursor questions = sentences.fetchEditableSentencesByType(true, false);
         assertEquals("MY QUESTION", questions.getString(1));
