@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,18 @@ public class MenuTest {
         assertEquals("I CAN", db.fetchMainSentence());
         Activity again = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         assertEquals("I CAN", ((TextView) again.findViewById(R.id.editSentenceTxtFld)).getText().toString());
+    }
+
+    @Test
+    public void menuShowsDefaultSentenceOnceMainIsDeleted() {
+        Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        SentencesDBAdapter db = new SentencesDBAdapter(menu).open();
+        Cursor main = db.fetchEditableSentencesByType(true, false);
+        db.deleteSentence(main.getInt(0), false);
+
+        Activity again = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals(menu.getString(R.string.default_main_sentence),
+                ((TextView) again.findViewById(R.id.editSentenceTxtFld)).getText().toString());
     }
 
     @Test

@@ -132,11 +132,15 @@ public class SentencesDBAdapter {
                                 KEY_TEXT}, KEY_MAIN + "='yes'",
                         null, null, null, null);
 
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        // No row is flagged main once the main sentence is deleted; the default text stands in.
+        if (mCursor != null && mCursor.moveToFirst()) {
             // Column index 1 is KEY_TEXT in the projection above.
-            return mCursor.getString(1);
+            String text = mCursor.getString(1);
+            mCursor.close();
+            return text;
         } else {
+            if (mCursor != null)
+                mCursor.close();
             return context.getResources().getString(R.string.default_main_sentence);
         }
     }

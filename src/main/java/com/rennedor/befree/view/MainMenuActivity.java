@@ -95,4 +95,10 @@ public class MainMenuActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        sentencesDBAdapter.close();
+        super.onDestroy();
+    }
+
 }

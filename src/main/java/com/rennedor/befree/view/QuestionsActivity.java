@@ -111,6 +111,8 @@ public class QuestionsActivity extends FragmentActivity {
         });
 
         mPager.setCurrentItem(0);
+        // The pager is already on page 0, so the call above fires no onPageSelected.
+        selectDot(0);
     }
 
     public void selectDot(int index) {
@@ -131,6 +133,14 @@ public class QuestionsActivity extends FragmentActivity {
         dots.get(i).setImageDrawable(ContextCompat.getDrawable(this, starResId));
 
         mPagerAdapter.resetAdjacentFragments(index);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sentencesCursor.close();
+        sentencesDBAdapter.close();
+        answersDBAdapter.close();
+        super.onDestroy();
     }
 
     @Override

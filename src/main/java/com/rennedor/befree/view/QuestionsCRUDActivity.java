@@ -150,6 +150,13 @@ public class QuestionsCRUDActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        questionsDBAdapter.close();
+        sentencesDBAdapter.close();
+        super.onDestroy();
+    }
+
     /**
      * Starts MainMenuActivity without finishing this activity, so this screen stays on the back
      * stack.

@@ -111,7 +111,7 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
                 // drawable.
                 view.setBackgroundResource(SentencesCursorAdapter.getBackgroundColorResource(position));
                 view.findViewById(R.id.trashCanImgView).setVisibility(View.INVISIBLE);
-                swipeToDismissTouchListener.setSwipeDisabled(false);
+                swipeToDismissTouchListener.setSwipeDisabled(true);
                 parent.setSwipingEnabled(true);
             }
         };
@@ -203,9 +203,13 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
      * this sentence's answers, so the list matches the database.
      */
     private void updateAdapter() {
+        Cursor previous = adapter == null ? null : adapter.getCursor();
         adapter = new SentencesCursorAdapter(getContext(), answersDBAdapter.fetchAnswers(sentenceID), true, this);
 
         answersListView.setAdapter(adapter);
+        // The list has let go of the previous adapter, so its cursor can be closed.
+        if (previous != null)
+            previous.close();
     }
 
 

@@ -68,7 +68,7 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
                 View view = SentenceSlidePageFragment.getViewByPosition(position, listView);
                 view.setBackgroundResource(SentencesCursorAdapter.getBackgroundColorResource(position));
                 view.findViewById(R.id.trashCanImgView).setVisibility(View.INVISIBLE);
-                swipeToDismissTouchListener.setSwipeDisabled(false);
+                swipeToDismissTouchListener.setSwipeDisabled(true);
                 parent.setSwipingEnabled(true);
             }
         };
@@ -125,6 +125,7 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
     private void updateAdapter() {
         // Passes the page flag and its negation, so each page queries only its own kind.
         Cursor cursor = sentencesDBAdapter.fetchEditableSentencesByType(questions, !questions);
+        Cursor previous = adapter == null ? null : adapter.getCursor();
         adapter = new SentencesCursorAdapter(getContext(), cursor, false, this);
 
         // Reports one less than the cursor's rows: 4 rows show as "(3)", and an empty cursor
@@ -132,6 +133,9 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
         fragmentPagerAdapter.setItemCount(questions, (cursor.getCount()-1));
 
         sentencesListView.setAdapter(adapter);
+        // The list has let go of the previous adapter, so its cursor can be closed.
+        if (previous != null)
+            previous.close();
     }
 
 
