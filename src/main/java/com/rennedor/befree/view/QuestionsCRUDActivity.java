@@ -59,8 +59,8 @@ public class QuestionsCRUDActivity extends FragmentActivity {
         sentencesDBAdapter = new SentencesDBAdapter(this);
         sentencesDBAdapter.open();
 
-        TextView sentecesCRUDTitleTxtView = (TextView) findViewById(R.id.sentencesCRUDTitleTxtView);
-        sentecesCRUDTitleTxtView.setTypeface(bebasTypeFace);
+        TextView sentencesCRUDTitleTxtView = (TextView) findViewById(R.id.sentencesCRUDTitleTxtView);
+        sentencesCRUDTitleTxtView.setTypeface(bebasTypeFace);
 
         questionsTab = (LinearLayout) findViewById(R.id.questionsTab);
         questionsTab.setOnClickListener(new View.OnClickListener() {

@@ -52,10 +52,10 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
 
                 Cursor cursor=(Cursor)listView.getAdapter().getItem(position);
 
-                int answerId = cursor.getInt(cursor.getColumnIndex( "_id" ));
+                int sentenceId = cursor.getInt(cursor.getColumnIndex( "_id" ));
 
                 // The questions flag tells the adapter which kind of row the id belongs to.
-                sentencesDBAdapter.deleteSentence(answerId, questions);
+                sentencesDBAdapter.deleteSentence(sentenceId, questions);
 
                 updateAdapter();
 

@@ -18,7 +18,7 @@ import befree.cascada.com.befree.R;
 //TODO: Esta clase deberia ser rehuesada con la clase de main, y quitar el cursorAdapter
 public class SentencesCursorAdapter extends CursorAdapter {
 	public interface OnSentenceCursorListener{
-		public void OnItemListSave(int itemID, String newValue, boolean answer);
+		public void OnItemListSave(int itemID, String newValue, boolean isSentence);
 		boolean IsDeleteModeOn();
 	}
 	
@@ -48,8 +48,8 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		int position = cursor.getPosition();
 		view.setBackgroundResource(getBackgroundColorResource(position));
 		
-		View logo = view.findViewById(R.id.trashCanImgView);
-		logo.setVisibility(View.INVISIBLE);	
+		View trashCan = view.findViewById(R.id.trashCanImgView);
+		trashCan.setVisibility(View.INVISIBLE);	
 
 		//TODO: agregar el componente para save en una vista aparte para que no se asigne denuevo en cada bindview
 		boolean addNew = (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes");
