@@ -116,8 +116,6 @@ public class QuestionsActivity extends FragmentActivity {
     }
 
     public void selectDot(int index) {
-        getResources();
-
         // Example: after reaching page 4 and going back to page 2, dot 2 shows as current and dots
         // 0, 1, 3 and 4 as seen.
         indexSeen = Math.max(index, indexSeen);

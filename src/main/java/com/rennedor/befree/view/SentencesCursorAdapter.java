@@ -42,8 +42,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		// handle visibility
 		
 		TextView sentenceTxtView = (TextView) view.findViewById(R.id.itemListTxtView);
-		String columnName = answers?"text":"text";
-		sentenceTxtView.setText(cursor.getString(cursor.getColumnIndex(columnName)));
+		sentenceTxtView.setText(cursor.getString(cursor.getColumnIndex("text")));
 		
 		int position = cursor.getPosition();
 		view.setBackgroundResource(getBackgroundColorResource(position));
