@@ -24,10 +24,10 @@ public class CreditsActivity extends Activity {
 
         Typeface bebasTypeFace = Typeface.createFromAsset(getAssets(), "fonts/bebas-neue-regular.otf");
 
-        TextView creditsTitleTxtView = (TextView) findViewById(R.id.creditsTitleTxtView);
+        TextView creditsTitleTxtView = findViewById(R.id.creditsTitleTxtView);
         creditsTitleTxtView.setTypeface(bebasTypeFace);
 
-        final TextView originalIdeaTxtView = (TextView) findViewById(R.id.creditsTxtView);
+        final TextView originalIdeaTxtView = findViewById(R.id.creditsTxtView);
         originalIdeaTxtView.setTypeface(bebasTypeFace);
 
     }

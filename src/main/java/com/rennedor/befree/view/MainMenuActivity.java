@@ -38,7 +38,7 @@ public class MainMenuActivity extends Activity {
         Typeface chunkfiveTypeface = Typeface.createFromAsset(getAssets(), "fonts/chunkfive.otf");
         Typeface bebasTypeFace = Typeface.createFromAsset(getAssets(), "fonts/bebas-neue-regular.otf");
 
-        final AutoResizeEditText sentenceText = (AutoResizeEditText) findViewById(R.id.editSentenceTxtFld);
+        final AutoResizeEditText sentenceText = findViewById(R.id.editSentenceTxtFld);
         sentenceText.setTypeface(chunkfiveTypeface);
         // The text is set before the watcher is attached, so loading the stored sentence does not
         // write it straight back.
@@ -63,10 +63,10 @@ public class MainMenuActivity extends Activity {
             }
         });
 
-        TextView tapToEditTxtView = (TextView) findViewById(R.id.tapToEditTxtView);
+        TextView tapToEditTxtView = findViewById(R.id.tapToEditTxtView);
         tapToEditTxtView.setTypeface(bebasTypeFace);
 
-        ImageButton addBtn = (ImageButton) findViewById(R.id.btn_add);
+        ImageButton addBtn = findViewById(R.id.btn_add);
         addBtn.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MainMenuActivity extends Activity {
             }
         });
 
-        ImageButton playBtn = (ImageButton) findViewById(R.id.btn_play);
+        ImageButton playBtn = findViewById(R.id.btn_play);
         playBtn.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MainMenuActivity extends Activity {
             }
         });
 
-        ImageButton creditsBtn = (ImageButton) findViewById(R.id.btn_info);
+        ImageButton creditsBtn = findViewById(R.id.btn_info);
         creditsBtn.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,11 +63,11 @@ public class QuestionsActivity extends FragmentActivity {
         answersDBAdapter = new AnswersDBAdapter(this);
         answersDBAdapter.open();
 
-        mPager = (CustomViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPagerAdapter = new ScreenSlidePagerAdapter(this, getSupportFragmentManager(), mPager);
         mPager.setAdapter(mPagerAdapter);
 
-        ImageButton homeBtn = (ImageButton) findViewById(R.id.questionsHomeBtn);
+        ImageButton homeBtn = findViewById(R.id.questionsHomeBtn);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class QuestionsActivity extends FragmentActivity {
     public void addDots() {
         dots = new ArrayList<>();
 
-        LinearLayout dotsLayout = (LinearLayout)findViewById(R.id.dots);
+        LinearLayout dotsLayout = findViewById(R.id.dots);
 
         // One dot per sentence; the last one is shown as a star
         for(int i = 0; i < NUM_RANDOM_SENTENCES; i++) {

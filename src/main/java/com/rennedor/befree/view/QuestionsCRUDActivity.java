@@ -59,10 +59,10 @@ public class QuestionsCRUDActivity extends FragmentActivity {
         sentencesDBAdapter = new SentencesDBAdapter(this);
         sentencesDBAdapter.open();
 
-        TextView sentencesCRUDTitleTxtView = (TextView) findViewById(R.id.sentencesCRUDTitleTxtView);
+        TextView sentencesCRUDTitleTxtView = findViewById(R.id.sentencesCRUDTitleTxtView);
         sentencesCRUDTitleTxtView.setTypeface(bebasTypeFace);
 
-        questionsTab = (LinearLayout) findViewById(R.id.questionsTab);
+        questionsTab = findViewById(R.id.questionsTab);
         questionsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class QuestionsCRUDActivity extends FragmentActivity {
             }
         });
 
-        sentencesTab = (LinearLayout) findViewById(R.id.sentencesTab);
+        sentencesTab = findViewById(R.id.sentencesTab);
         sentencesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,16 +79,16 @@ public class QuestionsCRUDActivity extends FragmentActivity {
         });
 
 
-        questionMarkTxtView = (TextView)findViewById(R.id.questionMarkTxtView);
+        questionMarkTxtView = findViewById(R.id.questionMarkTxtView);
         questionMarkTxtView.setTypeface(bebasTypeFace);
-        questionCountTxtView = (TextView)findViewById(R.id.questionsCountTxtView);
+        questionCountTxtView = findViewById(R.id.questionsCountTxtView);
         questionCountTxtView.setTypeface(bebasTypeFace);
-        exclamationMarkTxtView = (TextView)findViewById(R.id.excamationMarkTxtView);
+        exclamationMarkTxtView = findViewById(R.id.excamationMarkTxtView);
         exclamationMarkTxtView.setTypeface(bebasTypeFace);
-        sentencesCountTxtView = (TextView)findViewById(R.id.sentencesCountTxtView);
+        sentencesCountTxtView = findViewById(R.id.sentencesCountTxtView);
         sentencesCountTxtView.setTypeface(bebasTypeFace);
 
-        this.viewPager = (CustomViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new SampleFragmentPagerAdapter(getSupportFragmentManager(), viewPager));
         // Swiping the pager goes through onTabClicked, so the tabs restyle the same way as when
         // they are tapped.

@@ -73,15 +73,15 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
         Typeface chunkfiveTypeface = Typeface.createFromAsset(rootView.getContext().getAssets(), "fonts/chunkfive.otf");
         Typeface bebasTypeFace = Typeface.createFromAsset(rootView.getContext().getAssets(), "fonts/bebas-neue-regular.otf");
 
-        questionLayout = (LinearLayout)rootView.findViewById(R.id.questionLayout);
+        questionLayout = rootView.findViewById(R.id.questionLayout);
 
-        questionTxtView = (AutoResizeTextView)rootView.findViewById(R.id.questionTxtView);
+        questionTxtView = rootView.findViewById(R.id.questionTxtView);
         questionTxtView.setTypeface(chunkfiveTypeface);
 
-        answerEditText = (EditText)rootView.findViewById(R.id.answerEditText);
+        answerEditText = rootView.findViewById(R.id.answerEditText);
         answerEditText.setTypeface(bebasTypeFace);
 
-        answersListView = (ListView) rootView.findViewById(R.id.answersListView);
+        answersListView = rootView.findViewById(R.id.answersListView);
         answersListView.setItemsCanFocus(true);
 
         // Delete flow: a long-press marks a row and disables pager swiping, so a horizontal swipe
@@ -120,7 +120,7 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
         // Row swiping starts off. Only a long-press enables it.
         swipeToDismissTouchListener.setSwipeDisabled(true);
 
-        ImageButton addAnswerBtn = (ImageButton)rootView.findViewById(R.id.addAnswerBtn);
+        ImageButton addAnswerBtn = rootView.findViewById(R.id.addAnswerBtn);
         addAnswerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,17 +152,17 @@ public class SentenceSlidePageFragment extends Fragment implements SentencesCurs
         };
         rootView.setOnTouchListener(listener);
 
-        sentenceLayout = (LinearLayout)rootView.findViewById(R.id.sentenceLayout);
-        sentenceTxtView = (AutoResizeTextView)rootView.findViewById(R.id.sentenceTxtView);
+        sentenceLayout = rootView.findViewById(R.id.sentenceLayout);
+        sentenceTxtView = rootView.findViewById(R.id.sentenceTxtView);
         sentenceTxtView.setTypeface(chunkfiveTypeface);
 
 
 
-        logoLayout = (LinearLayout)rootView.findViewById(R.id.logoLayout);
-        congratsLayout = (LinearLayout)rootView.findViewById(R.id.congratulationsLayout);
-        TextView congratsTxtView = (TextView)rootView.findViewById(R.id.congratulationsTxtView);
+        logoLayout = rootView.findViewById(R.id.logoLayout);
+        congratsLayout = rootView.findViewById(R.id.congratulationsLayout);
+        TextView congratsTxtView = rootView.findViewById(R.id.congratulationsTxtView);
         congratsTxtView.setTypeface(bebasTypeFace);
-        ImageButton finishBtn = (ImageButton)rootView.findViewById(R.id.finishBtn);
+        ImageButton finishBtn = rootView.findViewById(R.id.finishBtn);
 
         finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override

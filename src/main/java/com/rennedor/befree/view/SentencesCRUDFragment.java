@@ -43,7 +43,7 @@ public class SentencesCRUDFragment extends Fragment implements SentencesCursorAd
         View rootView = inflater
                 .inflate(R.layout.fragment_sentence_crud, container, false);
 
-        sentencesListView = (ListView) rootView.findViewById(R.id.sentencesListView);
+        sentencesListView = rootView.findViewById(R.id.sentencesListView);
 
 
         SwipeToDismissTouchListener.OnDismissCallback callback = new SwipeToDismissTouchListener.OnDismissCallback() {

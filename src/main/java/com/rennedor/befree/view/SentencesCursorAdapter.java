@@ -41,7 +41,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		
 		// handle visibility
 		
-		TextView sentenceTxtView = (TextView) view.findViewById(R.id.itemListTxtView);
+		TextView sentenceTxtView = view.findViewById(R.id.itemListTxtView);
 		sentenceTxtView.setText(cursor.getString(cursor.getColumnIndex("text")));
 		
 		int position = cursor.getPosition();
@@ -55,7 +55,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 
 		if(addNew){//add new value view setup/adaption
 			sentenceTxtView.setVisibility(View.GONE);
-			final ImageButton addItemListBtn = (ImageButton) view.findViewById(R.id.addListItemBtn);
+			final ImageButton addItemListBtn = view.findViewById(R.id.addListItemBtn);
 			addItemListBtn.setVisibility(View.VISIBLE);
 		}
 	}
@@ -89,7 +89,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.list_item_fragment, parent, false);
-		final ImageButton addItemListBtn = (ImageButton) view.findViewById(R.id.addListItemBtn);
+		final ImageButton addItemListBtn = view.findViewById(R.id.addListItemBtn);
 		//TODO: agregar el componente para save en una vista aparte para que no se asigne denuevo en cada newview
 		final boolean plusItem = (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes");
 
@@ -125,7 +125,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 
 		alertDialogBuilder.setView(promptsView);
 
-		final EditText editText = (EditText) promptsView
+		final EditText editText = promptsView
 				.findViewById(R.id.edittext);
 
 		// Back or a touch outside cannot dismiss the dialog, so it closes only through OK or
