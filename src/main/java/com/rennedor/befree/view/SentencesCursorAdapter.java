@@ -51,7 +51,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		trashCan.setVisibility(View.INVISIBLE);	
 
 		//TODO: agregar el componente para save en una vista aparte para que no se asigne denuevo en cada bindview
-		boolean addNew = (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes");
+		boolean addNew = isPlusRow(cursor);
 
 		if(addNew){//add new value view setup/adaption
 			sentenceTxtView.setVisibility(View.GONE);
@@ -68,8 +68,12 @@ public class SentencesCursorAdapter extends CursorAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		Cursor cursor = (Cursor) getItem(position);
-		return (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes") ? 1 : 0;
+		return isPlusRow((Cursor) getItem(position)) ? 1 : 0;
+	}
+
+	// Lists of questions and sentences end on the main sentence's row, which is shown as "+".
+	private boolean isPlusRow(Cursor cursor) {
+		return (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes");
 	}
 
 	private void save(boolean plusItem, String newValue, ImageButton addItemListBtn) {
@@ -91,7 +95,7 @@ public class SentencesCursorAdapter extends CursorAdapter {
 		View view = inflater.inflate(R.layout.list_item_fragment, parent, false);
 		final ImageButton addItemListBtn = view.findViewById(R.id.addListItemBtn);
 		//TODO: agregar el componente para save en una vista aparte para que no se asigne denuevo en cada newview
-		final boolean plusItem = (!answers)&&cursor.getString(cursor.getColumnIndex("main")).equalsIgnoreCase("yes");
+		final boolean plusItem = isPlusRow(cursor);
 
 		// The click handler is attached once, when the view is created, and plusItem is captured
 		// from the cursor row at that moment.
