@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import befree.cascada.com.befree.R;
 
-/** J14: long texts shrink to fit their view, short ones keep the layout's size. */
+/** Long texts shrink to fit their view, short ones keep the layout's size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoResizeTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import befree.cascada.com.befree.R;
 
-/** J2 to J4: the menu, its buttons, and the credits and CRUD screens' way home. */
+/** The menu, its buttons, and the credits and CRUD screens' way home. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J15: a question collects its answers. */
+/** A question collects its answers. */
 public class ModelTest {
 
     @Test

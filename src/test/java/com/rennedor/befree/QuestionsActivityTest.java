@@ -29,7 +29,7 @@ import java.util.Set;
 
 import befree.cascada.com.befree.R;
 
-/** J9 to J13: the play screen, its pages, dots and answers. */
+/** The play screen, its pages, dots and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsActivityTest extends DatabaseTest {
     private static FragmentActivity open() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import befree.cascada.com.befree.R;
 
-/** J5 to J8: the screen of the user's own questions and sentences. */
+/** The screen of the user's own questions and sentences. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsCRUDTest extends DatabaseTest {
     private FragmentActivity open() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import befree.cascada.com.befree.R;
 
-/** J1: the app starts as a launcher starts it; also the README's start command. */
+/** The app starts as a launcher starts it; also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
