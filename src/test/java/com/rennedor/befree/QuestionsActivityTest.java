@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rennedor.befree.view.MainMenuActivity;
 import com.rennedor.befree.view.QuestionsActivity;
@@ -47,7 +46,7 @@ public class QuestionsActivityTest extends DatabaseTest {
     private static String shownText(View page) {
         int id = page.findViewById(R.id.questionLayout).getVisibility() == View.VISIBLE
                 ? R.id.questionTxtView : R.id.sentenceTxtView;
-        return ((TextView) page.findViewById(id)).getText().toString();
+        return Ui.text(page, id);
     }
 
     private static int dot(FragmentActivity activity, int index) {
@@ -113,8 +112,8 @@ public class QuestionsActivityTest extends DatabaseTest {
         assertEquals(0, list.getCount());
         list = addAnswer(page, " be brave ");
         assertEquals(1, list.getCount());
-        assertEquals("BE BRAVE", ((TextView) list.getChildAt(0).findViewById(R.id.itemListTxtView)).getText().toString());
-        assertEquals("", ((EditText) page.findViewById(R.id.answerEditText)).getText().toString());
+        assertEquals("BE BRAVE", Ui.text(list.getChildAt(0), R.id.itemListTxtView));
+        assertEquals("", Ui.text(page, R.id.answerEditText));
         assertEquals("BE BRAVE", answers.fetchAnswers(questionId(page)).getString(1));
     }
 
@@ -125,7 +124,7 @@ public class QuestionsActivityTest extends DatabaseTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Ui.answerDialog("new", AlertDialog.BUTTON_POSITIVE);
         list = page.findViewById(R.id.answersListView);
-        assertEquals("NEW", ((TextView) list.getChildAt(0).findViewById(R.id.itemListTxtView)).getText().toString());
+        assertEquals("NEW", Ui.text(list.getChildAt(0), R.id.itemListTxtView));
         assertEquals("NEW", answers.fetchAnswers(questionId(page)).getString(1));
     }
 

@@ -39,10 +39,6 @@ public class QuestionsCRUDTest extends DatabaseTest {
         return Ui.page(activity, position).findViewById(R.id.sentencesListView);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int background(View view, int id) {
         return ((ColorDrawable) view.findViewById(id).getBackground()).getColor();
     }
@@ -57,8 +53,8 @@ public class QuestionsCRUDTest extends DatabaseTest {
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.addListItemBtn).getVisibility());
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.itemListTxtView).getVisibility());
         }
-        assertEquals("(0)", text(screen, R.id.questionsCountTxtView));
-        assertEquals("(0)", text(screen, R.id.sentencesCountTxtView));
+        assertEquals("(0)", Ui.text(screen, R.id.questionsCountTxtView));
+        assertEquals("(0)", Ui.text(screen, R.id.sentencesCountTxtView));
 
         CustomViewPager pager = activity.findViewById(R.id.pager);
         int light = activity.getColor(R.color.itemListLight);
@@ -84,7 +80,7 @@ public class QuestionsCRUDTest extends DatabaseTest {
         list(activity, 0).getChildAt(0).findViewById(R.id.addListItemBtn).performClick();
         Ui.answerDialog(" my question ", AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list(activity, 0).getCount());
-        assertEquals("(1)", text(screen, R.id.questionsCountTxtView));
+        assertEquals("(1)", Ui.text(screen, R.id.questionsCountTxtView));
 
         activity.findViewById(R.id.sentencesTab).performClick();
         Ui.idle();
@@ -95,8 +91,8 @@ public class QuestionsCRUDTest extends DatabaseTest {
             Ui.answerDialog(typed, AlertDialog.BUTTON_POSITIVE);
         }
         assertEquals(2, list(activity, 1).getCount());
-        assertEquals("BE KIND", text(list(activity, 1).getChildAt(0), R.id.itemListTxtView));
-        assertEquals("(1)", text(screen, R.id.sentencesCountTxtView));
+        assertEquals("BE KIND", Ui.text(list(activity, 1).getChildAt(0), R.id.itemListTxtView));
+        assertEquals("(1)", Ui.text(screen, R.id.sentencesCountTxtView));
 
         Cursor questions = sentences.fetchEditableSentencesByType(true, false);
         assertEquals("MY QUESTION", questions.getString(1));
@@ -116,7 +112,7 @@ public class QuestionsCRUDTest extends DatabaseTest {
         list.performItemClick(list.getChildAt(0), 0, id);
         Ui.answerDialog("new text", AlertDialog.BUTTON_POSITIVE);
         list = list(activity, 0);
-        assertEquals("NEW TEXT", text(list.getChildAt(0), R.id.itemListTxtView));
+        assertEquals("NEW TEXT", Ui.text(list.getChildAt(0), R.id.itemListTxtView));
         assertEquals("NEW TEXT", sentences.fetchEditableSentencesByType(true, false).getString(1));
 
         Ui.longPress(list, 0);
@@ -142,7 +138,7 @@ public class QuestionsCRUDTest extends DatabaseTest {
 
         Ui.swipe(list, 0, row.getWidth() * 0.6f);
         assertEquals(1, list(activity, 0).getCount());
-        assertEquals("(0)", text(activity.getWindow().getDecorView(), R.id.questionsCountTxtView));
+        assertEquals("(0)", Ui.text(activity.getWindow().getDecorView(), R.id.questionsCountTxtView));
         assertEquals(1, sentences.fetchEditableSentencesByType(true, false).getCount());
         assertEquals(0, answers.fetchAnswers(id).getCount());
         assertTrue(pager.isSwipingEnabled());
